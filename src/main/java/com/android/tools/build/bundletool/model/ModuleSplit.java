@@ -11,6 +11,7 @@ import java.util.Optional;
 public final class ModuleSplit {
 
   private final BundleModuleName moduleName;
+  /** {@code master}, an ABI such as {@code x86}, or a density such as {@code 240dpi}. */
   private final String suffix;
   private final ImmutableList<ModuleEntry> entries;
   private final Optional<ResourceTable> resourceTable;
@@ -32,18 +33,6 @@ public final class ModuleSplit {
       ImmutableList<ModuleEntry> entries,
       Optional<ResourceTable> resourceTable) {
     return new ModuleSplit(moduleName, suffix, entries, resourceTable);
-  }
-
-  public BundleModuleName getModuleName() {
-    return moduleName;
-  }
-
-  /**
-   * What the split holds: {@code master}, an ABI such as {@code x86}, or a density such as
-   * {@code 240dpi}.
-   */
-  public String getSuffix() {
-    return suffix;
   }
 
   public ImmutableList<ModuleEntry> getEntries() {
