@@ -26,11 +26,6 @@ public class LinkCommandTest {
 
   @Rule public TemporaryFolder tmp = new TemporaryFolder();
 
-  private static String table(String iconValues, String otherTypes) {
-    return "package { id: 127 name: 'app' type { id: 1 name: 'drawable' entry { id: 5"
-        + " name: 'icon' " + iconValues + " } }" + otherTypes + " }";
-  }
-
   private Path split(String name, ImmutableMap<String, String> entries) throws Exception {
     Path split = tmp.getRoot().toPath().resolve(name);
     TestZips.write(split, entries);
@@ -44,13 +39,13 @@ public class LinkCommandTest {
             "master.zip",
             ImmutableMap.of(
                 "manifest/AndroidManifest.xml", "manifest",
-                "resources.pb", TestZips.table(table(ICON_0, STRING_TYPE))));
+                "resources.pb", TestZips.table(TestZips.iconTable(ICON_0, STRING_TYPE))));
     Path hdpi =
         split(
             "hdpi.zip",
             ImmutableMap.of(
                 "res/drawable-hdpi/icon.png", "hdpi icon",
-                "resources.pb", TestZips.table(table(ICON_240, ""))));
+                "resources.pb", TestZips.table(TestZips.iconTable(ICON_240, ""))));
     Path output = tmp.getRoot().toPath().resolve("app.zip");
 
     Main.run("link", "--output=" + output, "--splits=" + master + "," + hdpi);
@@ -62,7 +57,8 @@ public class LinkCommandTest {
             "res/drawable-hdpi/icon.png", "hdpi icon"),
         ImmutableMap.copyOf(Maps.filterKeys(linked, name -> !name.equals("resources.pb"))));
     assertEquals(
-        TextFormat.parse(table(ICON_0 + ICON_240, STRING_TYPE), ResourceTable.class),
+        TextFormat.parse(
+            TestZips.iconTable(ICON_0 + ICON_240, STRING_TYPE), ResourceTable.class),
         TestZips.parseTable(linked.get("resources.pb")));
   }
 

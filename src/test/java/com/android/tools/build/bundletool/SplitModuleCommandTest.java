@@ -45,17 +45,12 @@ public class SplitModuleCommandTest {
             .put(
                 "base/resources.pb",
                 TestZips.table(
-                    iconPackage(
+                    TestZips.iconTable(
                         "config_value { file: 'res/drawable/icon.png' }"
                             + " config_value { density: 240 file: 'res/drawable-hdpi/icon.png' }",
                         STRING_TYPE)))
             .put("feature/manifest/AndroidManifest.xml", "feature manifest")
             .buildOrThrow());
-  }
-
-  private static String iconPackage(String iconValues, String otherTypes) {
-    return "package { id: 127 name: 'app' type { id: 1 name: 'drawable' entry { id: 0"
-        + " name: 'icon' " + iconValues + " } }" + otherTypes + " }";
   }
 
   private static ResourceTable parse(String text) throws Exception {
@@ -86,14 +81,16 @@ public class SplitModuleCommandTest {
             "resources.pb"),
         master.keySet());
     assertEquals(
-        parse(iconPackage("config_value { file: 'res/drawable/icon.png' }", STRING_TYPE)),
+        parse(TestZips.iconTable("config_value { file: 'res/drawable/icon.png' }", STRING_TYPE)),
         TestZips.parseTable(master.get("resources.pb")));
     assertEquals(
         ImmutableMap.of("lib/x86/libx.so", "x86"), TestZips.read(out.resolve("base-x86.zip")));
     ImmutableMap<String, String> hdpi = TestZips.read(out.resolve("base-240dpi.zip"));
     assertEquals(ImmutableSet.of("res/drawable-hdpi/icon.png", "resources.pb"), hdpi.keySet());
     assertEquals(
-        parse(iconPackage("config_value { density: 240 file: 'res/drawable-hdpi/icon.png' }", "")),
+        parse(
+            TestZips.iconTable(
+                "config_value { density: 240 file: 'res/drawable-hdpi/icon.png' }", "")),
         TestZips.parseTable(hdpi.get("resources.pb")));
     assertEquals(
         ImmutableMap.of("manifest/AndroidManifest.xml", "feature manifest"),

@@ -39,6 +39,12 @@ public final class TestZips {
     return entries.buildOrThrow();
   }
 
+  /** A table of package {@code app} whose drawable {@code icon} has the values given. */
+  public static String iconTable(String iconValues, String otherTypes) {
+    return "package { id: 127 name: 'app' type { id: 1 name: 'drawable' entry { id: 5"
+        + " name: 'icon' " + iconValues + " } }" + otherTypes + " }";
+  }
+
   /** Encodes a resource table given in text format. */
   public static String table(String text) throws IOException {
     return TextFormat.parse(text, ResourceTable.class).toByteString().toString(ISO_8859_1);
