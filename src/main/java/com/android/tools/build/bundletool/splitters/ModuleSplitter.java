@@ -25,7 +25,7 @@ import java.util.Objects;
 import java.util.Optional;
 import java.util.Set;
 
-/** Splits a module into a master split and one split a value of each dimension asked for. */
+/** Splits a module into a master split and one split per value of each dimension asked for. */
 public final class ModuleSplitter {
 
   /** A device dimension that a module can be split along. */
